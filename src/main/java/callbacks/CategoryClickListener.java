@@ -1,0 +1,149 @@
+package callbacks;
+
+import android.util.Log;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.qb.camera.module.camera.adapter.CategoryAdapter;
+import com.qb.camera.module.compose.ui.FeatureSelectView;
+import com.qb.camera.widget.CenterLayoutManager;
+import model.CategoryItem;
+import model.ContentItem;
+import model.SubcontentItem;
+import screen.DisplayUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Serves two click layouts, picked by the constructor. Variant 1 works with the widget
+ * FeatureSelectView and variant 0 with the compose one, and featureView is cast back to that type
+ * on each click.
+ */
+public final class CategoryClickListener implements u2.e {
+
+    public final int variant;
+    public final CategoryAdapter categoryAdapter;
+    public final CenterLayoutManager categoryLayoutManager;
+    public final ConstraintLayout featureView;
+    public final ArrayList sourceList;
+    public final String parentTitle;
+    public final ArrayList targetList;
+
+    public CategoryClickListener(CategoryAdapter categoryAdapter, CenterLayoutManager centerLayoutManager, com.qb.camera.widget.FeatureSelectView featureSelectView, ArrayList arrayList, String str, ArrayList arrayList2) {
+        this.variant = 1;
+        this.categoryAdapter = categoryAdapter;
+        this.categoryLayoutManager = centerLayoutManager;
+        this.featureView = featureSelectView;
+        this.sourceList = arrayList;
+        this.parentTitle = str;
+        this.targetList = arrayList2;
+    }
+
+    public CategoryClickListener(FeatureSelectView featureSelectView, ArrayList arrayList, ArrayList arrayList2, CategoryAdapter categoryAdapter, CenterLayoutManager centerLayoutManager) {
+        this.variant = 0;
+        this.featureView = featureSelectView;
+        this.sourceList = arrayList;
+        this.targetList = arrayList2;
+        this.categoryAdapter = categoryAdapter;
+        this.categoryLayoutManager = centerLayoutManager;
+        this.parentTitle = "";
+    }
+
+    @Override
+    public final void a(BaseQuickAdapter adapter, View view, int i) {
+        // An instance built by one constructor must only be used with that constructor's view
+        // type, or the cast throws ClassCastException.
+        switch (this.variant) {
+            case 0:
+                FeatureSelectView featureView = (FeatureSelectView) this.featureView;
+                ArrayList subcontentList = this.sourceList;
+                ArrayList dataList = this.targetList;
+                CategoryAdapter categoryAdapter = this.categoryAdapter;
+                LinearLayoutManager categoryLayoutManager = this.categoryLayoutManager;
+                // While clicks are intercepted, the subcontent list, category selection and scroll
+                // position stay untouched, and the listener only hears onClickIntercepted.
+                if (!featureView.interceptClick) {
+                    // The position i must be valid in sourceList, or get throws
+                    // IndexOutOfBoundsException.
+                    Object item = subcontentList.get(i);
+                    SubcontentItem item2 = (SubcontentItem) item;
+                    Log.i("alexw", "ContentAdapter onItemClick " + i + " " + item2.getName());
+                    // Select the matching category and center it on screen
+                    int size = dataList.size();
+                    // Only the first matching category is used. With no match the category
+                    // selection and scroll stay as they were.
+                    for (int i3 = 0; i3 < size; i3++) {
+                        if (e0.c.l(item2.getName(), ((ContentItem) dataList.get(i3)).getName())) {
+                            // When a match is found, listContainer must have at least one child,
+                            // because its first child's width sets the offset.
+                            View centerView = featureView.listContainer.getChildAt(0);
+                            categoryAdapter.setSelectedPosition(i3);
+                            // The offset puts the item's left edge half a child width left of
+                            // screen centre, so a child of that width sits centred. For example,
+                            // on a 1080 px screen with a 200 px child the offset is 540 - 100 =
+                            // 440.
+                            categoryLayoutManager.scrollToPositionWithOffset(i3, DisplayUtils.getScreenWidth() / 2 - centerView.getWidth() / 2);
+                            break;
+                        }
+                    }
+                    BaseQuickAdapter baseQuickAdapter = featureView.subcontentAdapter;
+                    if (baseQuickAdapter != null) {
+                        SubcontentItem subcontentItem = (SubcontentItem) baseQuickAdapter.getItem(i);
+                        if (subcontentItem != null) {
+                            subcontentItem.getTitle();
+                        }
+                    }
+                    // The selection is updated before the listener is told, so the listener sees
+                    // the new position.
+                    featureView.setContentSelection(i);
+                    FeatureSelectView.SelectionListener selectionListener = featureView.selectionListener;
+                    if (selectionListener != null) {
+                        selectionListener.onContentSelected(i);
+                        return;
+                    }
+                    return;
+                }
+                FeatureSelectView.SelectionListener selectionListener2 = featureView.selectionListener;
+                if (selectionListener2 != null) {
+                    selectionListener2.onClickIntercepted();
+                    return;
+                }
+                return;
+            default:
+                CategoryAdapter categoryAdapter2 = this.categoryAdapter;
+                CenterLayoutManager categoryLayoutManager2 = this.categoryLayoutManager;
+                com.qb.camera.widget.FeatureSelectView featureView2 = (com.qb.camera.widget.FeatureSelectView) this.featureView;
+                ArrayList dataList2 = this.sourceList;
+                ArrayList contentList = this.targetList;
+                categoryAdapter2.setSelectedPosition(i);
+                // A fresh RecyclerView.State is passed on each click. The category strip animates,
+                // while the content list below jumps.
+                categoryLayoutManager2.smoothScrollToPosition(featureView2.categoryRecyclerView, new RecyclerView.State(), i);
+                Object item3 = dataList2.get(i);
+                CategoryItem parentItem = (CategoryItem) item3;
+                parentItem.getTitle();
+                // Scroll the content list to the first entry of the clicked category
+                int size2 = contentList.size();
+                // Content entries are matched by parent code against the clicked category's code.
+                // Only the first match is scrolled to.
+                for (int i5 = 0; i5 < size2; i5++) {
+                    Object item4 = contentList.get(i5);
+                    if (e0.c.l(((CategoryItem) item4).getParentCode(), parentItem.getCode())) {
+                        LinearLayoutManager linearLayoutManager = featureView2.contentLayoutManager;
+                        if (linearLayoutManager != null) {
+                            // An offset of 0 pins the matched entry to the top of the list. If
+                            // contentLayoutManager is null, nothing scrolls.
+                            linearLayoutManager.scrollToPositionWithOffset(i5, 0);
+                            return;
+                        }
+                        return;
+                    }
+                }
+                return;
+        }
+    }
+}

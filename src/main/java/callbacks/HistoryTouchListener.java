@@ -1,0 +1,46 @@
+package callbacks;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.qb.camera.module.compose.ui.LzpxfPictureActivity;
+import com.tuopu.axxja.R;
+import toast.ToastUtils;
+
+import java.util.ArrayList;
+
+public final class HistoryTouchListener implements View.OnTouchListener {
+
+    public final LzpxfPictureActivity activity;
+
+    public HistoryTouchListener(LzpxfPictureActivity lzpxfPictureActivity) {
+        this.activity = lzpxfPictureActivity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        LzpxfPictureActivity activity = this.activity;
+        int action = motionEvent.getAction();
+        // On press show the first history entry, on release or cancel the last one
+        if (action != 0) {
+            if (action == 1 || action == 3) {
+                // At least two entries are needed, because with one entry the first and last
+                // images are the same.
+                if (!activity.mHistoryList.isEmpty() && activity.mHistoryList.size() > 1) {
+                    ArrayList<String> historyList = activity.mHistoryList;
+                    String str = historyList.get(historyList.size() - 1);
+                    activity.displayImage(str);
+                }
+            }
+        } else if (!activity.mHistoryList.isEmpty() && activity.mHistoryList.size() > 1) {
+            String str2 = activity.mHistoryList.get(0);
+            activity.displayImage(str2);
+        } else {
+            String string = activity.getString(R.string.edit_picture_no_select_feature_text);
+            ToastUtils.show(string);
+        }
+        // Returning true consumes the press, so the view also gets the matching up or cancel
+        // event.
+        return true;
+    }
+}

@@ -1,0 +1,67 @@
+package callbacks;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.qb.camera.module.camera.adapter.CategoryAdapter;
+import com.qb.camera.module.compose.ui.FeatureSelectView;
+import com.qb.camera.widget.CenterLayoutManager;
+import model.ContentItem;
+import model.SubcontentItem;
+
+import java.util.ArrayList;
+
+public final class SubcontentClickListener implements u2.e {
+
+    public final CategoryAdapter categoryAdapter;
+    public final CenterLayoutManager categoryLayoutManager;
+    public final FeatureSelectView featureView;
+    public final ArrayList dataList;
+    public final String parentTitle;
+    public final ArrayList subcontentList;
+
+    public SubcontentClickListener(CategoryAdapter categoryAdapter, CenterLayoutManager centerLayoutManager, FeatureSelectView featureSelectView, ArrayList arrayList, ArrayList arrayList2) {
+        this.categoryAdapter = categoryAdapter;
+        this.categoryLayoutManager = centerLayoutManager;
+        this.featureView = featureSelectView;
+        this.dataList = arrayList;
+        this.parentTitle = "";
+        this.subcontentList = arrayList2;
+    }
+
+    @Override
+    public final void a(BaseQuickAdapter adapter, View view, int i) {
+        CategoryAdapter categoryAdapter = this.categoryAdapter;
+        CenterLayoutManager categoryLayoutManager = this.categoryLayoutManager;
+        FeatureSelectView featureView = this.featureView;
+        ArrayList dataList = this.dataList;
+        ArrayList subcontentList = this.subcontentList;
+        // The category is selected and scrolled to even if no subcontent matches.
+        categoryAdapter.setSelectedPosition(i);
+        categoryLayoutManager.smoothScrollToPosition(featureView.categoryRecyclerView, new RecyclerView.State(), i);
+        // The position i must be valid in dataList, or get throws IndexOutOfBoundsException.
+        Object item = dataList.get(i);
+        ContentItem contentItem = (ContentItem) item;
+        contentItem.getName();
+        // Scroll the subcontent list to the first entry with the clicked name
+        int size = subcontentList.size();
+        // The search stops at the first match, so later entries with the same name are never
+        // targets. With no match the subcontent list does not move.
+        for (int i3 = 0; i3 < size; i3++) {
+            Object item2 = subcontentList.get(i3);
+            if (e0.c.l(((SubcontentItem) item2).getName(), contentItem.getName())) {
+                LinearLayoutManager linearLayoutManager = featureView.subcontentLayoutManager;
+                if (linearLayoutManager != null) {
+                    // An offset of 0 puts the matched entry at the top. If subcontentLayoutManager
+                    // is null, the click only changes the category.
+                    linearLayoutManager.scrollToPositionWithOffset(i3, 0);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}
