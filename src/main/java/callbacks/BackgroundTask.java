@@ -4,13 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.camera.core.k0_2;
-
 import analytics.Analytics;
 import analytics.AppContextHolder;
 import analytics.DebugLog;
 import attribution.AttributionRequest;
 import attribution.AttributionStartup;
+import attribution.AttributionTask;
 import attribution.OaidLatchCallback;
 import com.aliyun.sls.android.producer.Log;
 import com.qb.report.DeviceConfigure;
@@ -18,7 +17,6 @@ import com.qb.report.Properties;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import http.HttpClient;
 import pay.WechatPayHandler;
-import tasks.AttributionCallback;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -187,10 +185,10 @@ public final class BackgroundTask implements Runnable {
                             // ms or more is posted at once.
                             long elapsed = System.currentTimeMillis() - currentTimeMillis;
                             if (elapsed < 1000) {
-                                attributionRequest.handler.postDelayed(new k0_2(attributionRequest, context2, 7), 1000 - elapsed);
+                                attributionRequest.handler.postDelayed(new AttributionTask(attributionRequest, context2, 7), 1000 - elapsed);
                                 return;
                             } else {
-                                attributionRequest.handler.post(new AttributionCallback(attributionRequest, context2, 4));
+                                attributionRequest.handler.post(new AttributionTask(attributionRequest, context2, 4));
                                 return;
                             }
                         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.qb.camera.module.compose.ui.LzpxfPictureActivity;
 import com.tuopu.axxja.R;
-import toast.ToastUtils;
+import ext.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public final class HistoryTouchListener implements View.OnTouchListener {
             activity.displayImage(str2);
         } else {
             String string = activity.getString(R.string.edit_picture_no_select_feature_text);
-            ToastUtils.show(string);
+            ToastUtils.showToast(string);
         }
         // Returning true consumes the press, so the view also gets the matching up or cancel
         // event.

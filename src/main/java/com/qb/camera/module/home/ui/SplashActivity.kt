@@ -36,6 +36,8 @@ import com.qb.camera.databinding.ActivitySplashBinding
 import com.qb.camera.module.base.BaseActivity
 import com.qb.camera.module.base.BasePresenter
 import com.qb.camera.module.home.model.bean.UserEntity
+import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
 import com.qb.report.DeviceConfigure
 import com.qb.report.QBReporter
 import com.tencent.bugly.crashreport.CrashReport
@@ -116,10 +118,10 @@ class SplashActivity : BaseActivity(), SplashView {
     override fun setWindowFlag() {
         super.setWindowFlag()
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
-        val immersionBar = com.gyf.immersionbar.h_2.q(this)
-        immersionBar.g(3)
-        immersionBar.l.e = true
-        immersionBar.h()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.hideBar(BarHide.FLAG_HIDE_BAR)
+        immersionBar.fullScreen(true)
+        immersionBar.init()
     }
     fun initAfterPrivacy() {
         // A status of 1 means the agreement is stored. The device id is fetched and a 3000 ms
@@ -130,7 +132,7 @@ class SplashActivity : BaseActivity(), SplashView {
                 QBReporter.updateDeviceInfo()
             }
             val handler = Handler(Looper.getMainLooper())
-            handler.postDelayed(androidx.core.widget.c(this, 3), 3000L)
+            handler.postDelayed({ requestUserInfo() }, 3000L)
             DeviceConfigure.get("did", DeviceIdCallback(handler, this, 0))
         } else {
             requestUserInfo()
@@ -300,7 +302,9 @@ class SplashActivity : BaseActivity(), SplashView {
                 EventLogger.log("eventId public：$superProperties")
             }
             if (Analytics.isEnabled()) {
-                Analytics.sdk().setDynamicSuperPropertiesTracker(androidx.constraintlayout.core.state.a_2.e)
+                Analytics.sdk().setDynamicSuperPropertiesTracker {
+                    JSONObject().put("is_vip", AppState.userEntity?.let { u -> u.isPermanent() || !u.isExpired() } ?: false)
+                }
             }
             if (Analytics.isEnabled()) {
                 val autoTrackTypes = ArrayList<ThinkingAnalyticsSDK.AutoTrackEventType>()

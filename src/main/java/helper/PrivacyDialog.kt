@@ -1,0 +1,10 @@
+package helper
+
+import android.app.Dialog
+
+object PrivacyDialog {
+    interface Listener {
+        fun onAgree(dialog: Dialog)
+        fun onDisagree()
+    }
+}
