@@ -25,28 +25,17 @@ class ApiClient(private val baseUrl: String) {
         fun onError(e: Throwable)
     }
 
-    /** A request that runs when observed; after b() it runs off the main thread and answers on it. */
+    /** A request; b() runs it off the main thread, and a() takes its answer on the main thread. */
     class Call<T>(private val work: () -> T) {
-        private var async = false
+        fun b() = Scheduled(work)
+    }
 
-        fun b(): Call<T> {
-            async = true
-            return this
-        }
-
+    class Scheduled<T>(private val work: () -> T) {
         fun a(observer: Observer<T>) {
-            if (!async) {
-                deliver(observer, runCatching(work))
-                return
-            }
             Thread {
                 val result = runCatching(work)
-                Handler(Looper.getMainLooper()).post { deliver(observer, result) }
+                Handler(Looper.getMainLooper()).post { result.fold({ observer.onSuccess(it) }, { observer.onError(it) }) }
             }.start()
-        }
-
-        private fun deliver(observer: Observer<T>, result: Result<T>) {
-            result.fold({ observer.onSuccess(it) }, { observer.onError(it) })
         }
     }
 
