@@ -78,6 +78,9 @@ class ScreensTest {
         assertTrue(checked(tabs, 2))
         assertFalse(checked(tabs, 0))
         assertEquals(1, ShadowLog.getLogsForTag("EventLogger").count { "home_classify_click 上色" in it.msg })
+        // A second list replaces the first rather than appending to it.
+        tabs.setTabList(arrayListOf("A", "B")); idle()
+        assertEquals(2, tabs.childCount)
     }
 
     @Test

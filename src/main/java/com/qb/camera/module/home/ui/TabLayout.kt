@@ -69,8 +69,8 @@ class TabLayout @JvmOverloads constructor(
     }
 
     fun setTabList(list: ArrayList<String>) {
-        // This appends to the list, so calling it again adds the titles a second time rather than
-        // replacing them.
+        // The new titles replace the old ones, so a refresh keeps the tabs in step with the pages.
+        tabs.clear()
         tabs.addAll(list)
         adapter?.notifyDataSetChanged()
     }
