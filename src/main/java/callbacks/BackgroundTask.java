@@ -17,6 +17,7 @@ import com.qb.report.Properties;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import http.HttpClient;
 import pay.WechatPayHandler;
+import util.NetworkUtils;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -106,7 +107,7 @@ public final class BackgroundTask implements Runnable {
                         other.put("event", "startup");
                         other.put("appId", appId);
                         other.put("smDid", qid);
-                        other.put("ipv6", e0.c.w());
+                        other.put("ipv6", NetworkUtils.getIpv6Address());
                         String reqBody = other.toString();
                         defaultHttpRequest.body = reqBody.getBytes();
                         HttpClient.HttpResponse response = httpClient.execute(defaultHttpRequest);

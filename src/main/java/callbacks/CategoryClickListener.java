@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.qb.camera.module.camera.adapter.CategoryAdapter;
 import com.qb.camera.module.compose.ui.FeatureSelectView;
 import com.qb.camera.widget.CenterLayoutManager;
@@ -17,13 +18,14 @@ import model.SubcontentItem;
 import screen.DisplayUtils;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Serves two click layouts, picked by the constructor. Variant 1 works with the widget
  * FeatureSelectView and variant 0 with the compose one, and featureView is cast back to that type
  * on each click.
  */
-public final class CategoryClickListener implements u2.e {
+public final class CategoryClickListener implements OnItemClickListener {
 
     public final int variant;
     public final CategoryAdapter categoryAdapter;
@@ -54,7 +56,7 @@ public final class CategoryClickListener implements u2.e {
     }
 
     @Override
-    public final void a(BaseQuickAdapter adapter, View view, int i) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
         // An instance built by one constructor must only be used with that constructor's view
         // type, or the cast throws ClassCastException.
         switch (this.variant) {
@@ -77,7 +79,7 @@ public final class CategoryClickListener implements u2.e {
                     // Only the first matching category is used. With no match the category
                     // selection and scroll stay as they were.
                     for (int i3 = 0; i3 < size; i3++) {
-                        if (e0.c.l(item2.getName(), ((ContentItem) dataList.get(i3)).getName())) {
+                        if (Objects.equals(item2.getName(), ((ContentItem) dataList.get(i3)).getName())) {
                             // When a match is found, listContainer must have at least one child,
                             // because its first child's width sets the offset.
                             View centerView = featureView.listContainer.getChildAt(0);
@@ -132,7 +134,7 @@ public final class CategoryClickListener implements u2.e {
                 // Only the first match is scrolled to.
                 for (int i5 = 0; i5 < size2; i5++) {
                     Object item4 = contentList.get(i5);
-                    if (e0.c.l(((CategoryItem) item4).getParentCode(), parentItem.getCode())) {
+                    if (Objects.equals(((CategoryItem) item4).getParentCode(), parentItem.getCode())) {
                         LinearLayoutManager linearLayoutManager = featureView2.contentLayoutManager;
                         if (linearLayoutManager != null) {
                             // An offset of 0 pins the matched entry to the top of the list. If

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.qb.camera.module.camera.adapter.CategoryAdapter;
 import com.qb.camera.module.compose.ui.FeatureSelectView;
 import com.qb.camera.widget.CenterLayoutManager;
@@ -13,8 +14,9 @@ import model.ContentItem;
 import model.SubcontentItem;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
-public final class SubcontentClickListener implements u2.e {
+public final class SubcontentClickListener implements OnItemClickListener {
 
     public final CategoryAdapter categoryAdapter;
     public final CenterLayoutManager categoryLayoutManager;
@@ -33,7 +35,7 @@ public final class SubcontentClickListener implements u2.e {
     }
 
     @Override
-    public final void a(BaseQuickAdapter adapter, View view, int i) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
         CategoryAdapter categoryAdapter = this.categoryAdapter;
         CenterLayoutManager categoryLayoutManager = this.categoryLayoutManager;
         FeatureSelectView featureView = this.featureView;
@@ -52,7 +54,7 @@ public final class SubcontentClickListener implements u2.e {
         // targets. With no match the subcontent list does not move.
         for (int i3 = 0; i3 < size; i3++) {
             Object item2 = subcontentList.get(i3);
-            if (e0.c.l(((SubcontentItem) item2).getName(), contentItem.getName())) {
+            if (Objects.equals(((SubcontentItem) item2).getName(), contentItem.getName())) {
                 LinearLayoutManager linearLayoutManager = featureView.subcontentLayoutManager;
                 if (linearLayoutManager != null) {
                     // An offset of 0 puts the matched entry at the top. If subcontentLayoutManager

@@ -1,23 +1,17 @@
-package e0;
+package util;
 
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
-import java.util.Objects;
 
-public final class c {
+public final class NetworkUtils {
 
-    private c() {
-    }
-
-    /** Null-safe equality. */
-    public static boolean l(Object a, Object b) {
-        return Objects.equals(a, b);
+    private NetworkUtils() {
     }
 
     /** The device's first global IPv6 address, or "" when it has none. */
-    public static String w() {
+    public static String getIpv6Address() {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(ni.getInetAddresses())) {
