@@ -25,13 +25,13 @@ class ApiClient(private val baseUrl: String) {
         fun onError(e: Throwable)
     }
 
-    /** A request; b() runs it off the main thread, and a() takes its answer on the main thread. */
+    /** A request; schedule() runs it off the main thread, and subscribe() answers on the main thread. */
     class Call<T>(private val work: () -> T) {
-        fun b() = Scheduled(work)
+        fun schedule() = Scheduled(work)
     }
 
     class Scheduled<T>(private val work: () -> T) {
-        fun a(observer: Observer<T>) {
+        fun subscribe(observer: Observer<T>) {
             Thread {
                 val result = runCatching(work)
                 Handler(Looper.getMainLooper()).post { result.fold({ observer.onSuccess(it) }, { observer.onError(it) }) }

@@ -22,7 +22,7 @@ class UserInfoCallback(private val presenter: SplashPresenter) {
 /** The token leads to the app configuration, which the splash applies. */
 class TokenCallback(private val presenter: SplashPresenter) : ApiClient.Observer<String> {
     override fun onSuccess(value: String) {
-        ApiClient.Holder.instance.getConfig(value).b().a(object : ApiClient.Observer<entity.AppConfiguration> {
+        ApiClient.Holder.instance.getConfig(value).schedule().subscribe(object : ApiClient.Observer<entity.AppConfiguration> {
             override fun onSuccess(value: entity.AppConfiguration) {
                 presenter.splashView?.applyConfig(value)
             }

@@ -7,15 +7,15 @@ import com.qb.camera.module.home.model.bean.UserEntity
 
 /** The app's key-value store, on SharedPreferences. */
 object KvStore {
-    var mmkv: Store? = null
+    var store: Store? = null
         private set
 
     fun init(context: Context) {
-        mmkv = Store(context.getSharedPreferences("kv_store", Context.MODE_PRIVATE))
+        store = Store(context.getSharedPreferences("kv_store", Context.MODE_PRIVATE))
     }
 
     fun put(key: String, value: Any) {
-        val editor = mmkv?.prefs?.edit() ?: return
+        val editor = store?.prefs?.edit() ?: return
         when (value) {
             is Boolean -> editor.putBoolean(key, value)
             is Int -> editor.putInt(key, value)
@@ -25,14 +25,14 @@ object KvStore {
     }
 
     class Store(val prefs: SharedPreferences) {
-        fun a(key: String): Boolean = prefs.getBoolean(key, false)
+        fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
 
         /** The stored PROTOCOL_STATUS_FLAG: 0 asks for consent, 1 has it. */
-        fun b(): Int = prefs.getInt("PROTOCOL_STATUS_FLAG", 0)
+        fun getProtocolStatus(): Int = prefs.getInt("PROTOCOL_STATUS_FLAG", 0)
 
-        fun d(key: String): String? = prefs.getString(key, null)
+        fun getString(key: String): String? = prefs.getString(key, null)
 
-        fun f(user: UserEntity?) {
+        fun saveUser(user: UserEntity?) {
             prefs.edit().putString("USER_INFO", Gson().toJson(user)).apply()
         }
     }

@@ -18,7 +18,7 @@ class App : Application() {
         QBReporter.init(this)
         AttributionManager.Holder.instance.init(this)
         // With consent stored the SDKs start here; on a first launch only the splash's agree does
-        if (KvStore.mmkv?.b() == 1 && KvStore.mmkv?.a("AGREE_PRIVATE_FLAG") == true) {
+        if (KvStore.store?.getProtocolStatus() == 1 && KvStore.store?.getBoolean("AGREE_PRIVATE_FLAG") == true) {
             val channel = AppInfo.getChannel(this)
             Analytics.init()
             CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false)

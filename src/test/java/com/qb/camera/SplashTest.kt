@@ -188,7 +188,7 @@ class SplashTest {
 
     @Test
     fun startupReportPostsTheEventAndLogsItsStatus() {
-        ApiClient.Holder.instance.getReportConfig().b().a(ReportCallback())
+        ApiClient.Holder.instance.getReportConfig().schedule().subscribe(ReportCallback())
         waitFor("startup report") { logged("LogProducer", "cs_startup_status") }
         assertTrue(logged("LogProducer", "label=200"))
         assertTrue(server.startupEvents.any { DeviceConfigure.getQID() in it })

@@ -23,7 +23,7 @@ class ChoosePayActivity : BaseActivity() {
     override fun onCreateFollow(savedInstanceState: Bundle?) {
         payHandler = WechatPayHandler(this)
         findViewById<View>(R.id.btnPay).setOnClickListener {
-            ApiClient.Holder.instance.getPayOrder().b().a(object : ApiClient.Observer<String> {
+            ApiClient.Holder.instance.getPayOrder().schedule().subscribe(object : ApiClient.Observer<String> {
                 override fun onSuccess(value: String) = BackgroundTask(value, payHandler, 1).run()
 
                 override fun onError(e: Throwable) = ToastUtils.showToast(getString(R.string.common_network_offline))

@@ -85,7 +85,7 @@ class SplashActivity : BaseActivity(), SplashView {
      */
     protected override fun onCreateFollow(savedInstanceState: Bundle?) {
         Analytics.track("loading_page_view_100")
-        val PROTOCOL_STATUS_FLAG = KvStore.mmkv?.b() ?: 0
+        val PROTOCOL_STATUS_FLAG = KvStore.store?.getProtocolStatus() ?: 0
         protocolStatus = PROTOCOL_STATUS_FLAG
         when (PROTOCOL_STATUS_FLAG) {
             0 -> {
@@ -93,7 +93,7 @@ class SplashActivity : BaseActivity(), SplashView {
             }
 
             1 -> {
-                privacyAgreed = KvStore.mmkv?.a("AGREE_PRIVATE_FLAG") ?: false
+                privacyAgreed = KvStore.store?.getBoolean("AGREE_PRIVATE_FLAG") ?: false
                 AppState.privacyAgreed = privacyAgreed
                 if (privacyAgreed) {
                     initAfterPrivacy()
@@ -251,10 +251,10 @@ class SplashActivity : BaseActivity(), SplashView {
         // User info is only fetched while the presenter has a view. The token and report config
         // are always requested.
         if (presenter.view != null) {
-            ApiClient.Holder.instance.getUserInfo().b().a(UserInfoObserver(UserInfoCallback(presenter)))
+            ApiClient.Holder.instance.getUserInfo().schedule().subscribe(UserInfoObserver(UserInfoCallback(presenter)))
         }
-        ApiClient.Holder.instance.getToken().b().a(TokenCallback(mPresenter as SplashPresenter))
-        ApiClient.Holder.instance.getReportConfig().b().a(ReportCallback())
+        ApiClient.Holder.instance.getToken().schedule().subscribe(TokenCallback(mPresenter as SplashPresenter))
+        ApiClient.Holder.instance.getReportConfig().schedule().subscribe(ReportCallback())
     }
 
     override fun createPresenter(): BasePresenter {
@@ -358,7 +358,7 @@ class SplashActivity : BaseActivity(), SplashView {
             if (!privacyAgreed) {
                 Analytics.track("private_policy_agree_click_200")
             }
-            val userName: String? = KvStore.mmkv?.d("LOGIN_USERNAME")
+            val userName: String? = KvStore.store?.getString("LOGIN_USERNAME")
             // For a stored login name that AppState treats as a test account, the cached user is
             // the result of AppState.updateUser rather than the server entity.
             val userEntity = if (!userName.isNullOrEmpty() && AppState.isTestAccount(userName)) {
@@ -367,7 +367,7 @@ class SplashActivity : BaseActivity(), SplashView {
                 it
             }
             AppState.userEntity = userEntity
-            KvStore.mmkv?.f(userEntity)
+            KvStore.store?.saveUser(userEntity)
             progressAnimator?.cancel()
             (binding as ActivitySplashBinding).launchProgressBar.progress = 100
             // The 50 ms delay gives the full bar a frame before navigation is attempted.
