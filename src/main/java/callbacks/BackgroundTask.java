@@ -55,9 +55,8 @@ public final class BackgroundTask implements Runnable {
                     // odd pixel: width 101 gives 50.
                     it.setX(figureEntity.getCenterX() - (it.getWidth() / 2));
                     it.setY(figureEntity.getCenterY() - (it.getHeight() / 2));
-                    // 0 is View.VISIBLE. The view stays hidden until it has been rotated and moved
-                    // into place.
-                    it.setVisibility(0);
+                    // The view stays hidden until it has been rotated and moved into place.
+                    it.setVisibility(View.VISIBLE);
                     it.requestLayout();
                     return;
                 case 1:

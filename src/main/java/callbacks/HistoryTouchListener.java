@@ -22,8 +22,8 @@ public final class HistoryTouchListener implements View.OnTouchListener {
         LzpxfPictureActivity activity = this.activity;
         int action = motionEvent.getAction();
         // On press show the first history entry, on release or cancel the last one
-        if (action != 0) {
-            if (action == 1 || action == 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 // At least two entries are needed, because with one entry the first and last
                 // images are the same.
                 if (!activity.mHistoryList.isEmpty() && activity.mHistoryList.size() > 1) {

@@ -11,12 +11,14 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
+import android.view.WindowManager
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ProgressBar
@@ -206,18 +208,17 @@ class SplashActivity : BaseActivity(), SplashView {
             builder.append(getString(R.string.privacy_policy_dialog_hint_end))
             builder.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_51a2ff)),
-                agreementStart, agreementEnd, 17
+                agreementStart, agreementEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             builder.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_51a2ff)),
-                policyStart, policyEnd, 17
+                policyStart, policyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             val tvPolicyContent = view.findViewById<TextView>(R.id.tvPolicyContent)
             // LinkMovementMethod is what routes taps inside the text to its spans.
             tvPolicyContent.movementMethod = LinkMovementMethod.getInstance()
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            builder.setSpan(UserAgreementSpan(this), agreementStart, agreementEnd, 33)
-            builder.setSpan(PolicySpan(this), policyStart, policyEnd, 33)
+            builder.setSpan(UserAgreementSpan(this), agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(PolicySpan(this), policyStart, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             tvPolicyContent.text = builder
             val tvAgree = view.findViewById<TextView>(R.id.tvAgree)
             val tvNotAgree = view.findViewById<TextView>(R.id.tvNotAgree)
@@ -227,13 +228,15 @@ class SplashActivity : BaseActivity(), SplashView {
             // buttons end it.
             dialog.setCancelable(false)
             dialog.setCanceledOnTouchOutside(false)
-            // 8 is WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE. It is set before show() and
-            // cleared just after.
-            dialog.window?.setFlags(8, 8)
+            // FLAG_NOT_FOCUSABLE is set before show() and cleared just after.
+            dialog.window?.setFlags(
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            )
             dialog.show()
             // 全屏显示对话框，显示后再恢复焦点
             dialog.window!!.decorView.systemUiVisibility = 5894
-            dialog.window!!.clearFlags(8)
+            dialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -448,7 +451,7 @@ class SplashActivity : BaseActivity(), SplashView {
         val attribution = manager.request
         val context = manager.context
         // 优先使用已缓存的归因结果
-        val cachedResult = context.getSharedPreferences("qb-report-qb-adapter", 0)
+        val cachedResult = context.getSharedPreferences("qb-report-qb-adapter", Context.MODE_PRIVATE)
             .getString("attribution_info", "")
         val handled: Boolean
         if ("1" == cachedResult) {
