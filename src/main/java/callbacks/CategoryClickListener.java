@@ -35,28 +35,28 @@ public final class CategoryClickListener implements OnItemClickListener {
     public final String parentTitle;
     public final ArrayList targetList;
 
-    public CategoryClickListener(CategoryAdapter categoryAdapter, CenterLayoutManager centerLayoutManager, com.qb.camera.widget.FeatureSelectView featureSelectView, ArrayList arrayList, String str, ArrayList arrayList2) {
+    public CategoryClickListener(CategoryAdapter categoryAdapter, CenterLayoutManager centerLayoutManager, com.qb.camera.widget.FeatureSelectView featureSelectView, ArrayList sourceList, String parentTitle, ArrayList targetList) {
         this.variant = 1;
         this.categoryAdapter = categoryAdapter;
         this.categoryLayoutManager = centerLayoutManager;
         this.featureView = featureSelectView;
-        this.sourceList = arrayList;
-        this.parentTitle = str;
-        this.targetList = arrayList2;
+        this.sourceList = sourceList;
+        this.parentTitle = parentTitle;
+        this.targetList = targetList;
     }
 
-    public CategoryClickListener(FeatureSelectView featureSelectView, ArrayList arrayList, ArrayList arrayList2, CategoryAdapter categoryAdapter, CenterLayoutManager centerLayoutManager) {
+    public CategoryClickListener(FeatureSelectView featureSelectView, ArrayList sourceList, ArrayList targetList, CategoryAdapter categoryAdapter, CenterLayoutManager centerLayoutManager) {
         this.variant = 0;
         this.featureView = featureSelectView;
-        this.sourceList = arrayList;
-        this.targetList = arrayList2;
+        this.sourceList = sourceList;
+        this.targetList = targetList;
         this.categoryAdapter = categoryAdapter;
         this.categoryLayoutManager = centerLayoutManager;
         this.parentTitle = "";
     }
 
     @Override
-    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // An instance built by one constructor must only be used with that constructor's view
         // type, or the cast throws ClassCastException.
         switch (this.variant) {
@@ -64,22 +64,19 @@ public final class CategoryClickListener implements OnItemClickListener {
                 FeatureSelectView featureView = (FeatureSelectView) this.featureView;
                 ArrayList subcontentList = this.sourceList;
                 ArrayList dataList = this.targetList;
-                CategoryAdapter categoryAdapter = this.categoryAdapter;
-                LinearLayoutManager categoryLayoutManager = this.categoryLayoutManager;
                 // While clicks are intercepted, the subcontent list, category selection and scroll
                 // position stay untouched, and the listener only hears onClickIntercepted.
                 if (!featureView.interceptClick) {
-                    // The position i must be valid in sourceList, or get throws
+                    // The position must be valid in sourceList, or get throws
                     // IndexOutOfBoundsException.
-                    Object item = subcontentList.get(i);
-                    SubcontentItem item2 = (SubcontentItem) item;
-                    Log.i("alexw", "ContentAdapter onItemClick " + i + " " + item2.getName());
+                    SubcontentItem item = (SubcontentItem) subcontentList.get(position);
+                    Log.i("alexw", "ContentAdapter onItemClick " + position + " " + item.getName());
                     // Select the matching category and center it on screen
                     int size = dataList.size();
                     // Only the first matching category is used. With no match the category
                     // selection and scroll stay as they were.
                     for (int i3 = 0; i3 < size; i3++) {
-                        if (Objects.equals(item2.getName(), ((ContentItem) dataList.get(i3)).getName())) {
+                        if (Objects.equals(item.getName(), ((ContentItem) dataList.get(i3)).getName())) {
                             // When a match is found, listContainer must have at least one child,
                             // because its first child's width sets the offset.
                             View centerView = featureView.listContainer.getChildAt(0);
@@ -92,19 +89,12 @@ public final class CategoryClickListener implements OnItemClickListener {
                             break;
                         }
                     }
-                    BaseQuickAdapter baseQuickAdapter = featureView.subcontentAdapter;
-                    if (baseQuickAdapter != null) {
-                        SubcontentItem subcontentItem = (SubcontentItem) baseQuickAdapter.getItem(i);
-                        if (subcontentItem != null) {
-                            subcontentItem.getTitle();
-                        }
-                    }
                     // The selection is updated before the listener is told, so the listener sees
                     // the new position.
-                    featureView.setContentSelection(i);
+                    featureView.setContentSelection(position);
                     FeatureSelectView.SelectionListener selectionListener = featureView.selectionListener;
                     if (selectionListener != null) {
-                        selectionListener.onContentSelected(i);
+                        selectionListener.onContentSelected(position);
                         return;
                     }
                     return;
@@ -116,25 +106,20 @@ public final class CategoryClickListener implements OnItemClickListener {
                 }
                 return;
             default:
-                CategoryAdapter categoryAdapter2 = this.categoryAdapter;
-                CenterLayoutManager categoryLayoutManager2 = this.categoryLayoutManager;
                 com.qb.camera.widget.FeatureSelectView featureView2 = (com.qb.camera.widget.FeatureSelectView) this.featureView;
                 ArrayList dataList2 = this.sourceList;
                 ArrayList contentList = this.targetList;
-                categoryAdapter2.setSelectedPosition(i);
+                categoryAdapter.setSelectedPosition(position);
                 // A fresh RecyclerView.State is passed on each click. The category strip animates,
                 // while the content list below jumps.
-                categoryLayoutManager2.smoothScrollToPosition(featureView2.categoryRecyclerView, new RecyclerView.State(), i);
-                Object item3 = dataList2.get(i);
-                CategoryItem parentItem = (CategoryItem) item3;
-                parentItem.getTitle();
+                categoryLayoutManager.smoothScrollToPosition(featureView2.categoryRecyclerView, new RecyclerView.State(), position);
+                CategoryItem parentItem = (CategoryItem) dataList2.get(position);
                 // Scroll the content list to the first entry of the clicked category
                 int size2 = contentList.size();
                 // Content entries are matched by parent code against the clicked category's code.
                 // Only the first match is scrolled to.
                 for (int i5 = 0; i5 < size2; i5++) {
-                    Object item4 = contentList.get(i5);
-                    if (Objects.equals(((CategoryItem) item4).getParentCode(), parentItem.getCode())) {
+                    if (Objects.equals(((CategoryItem) contentList.get(i5)).getParentCode(), parentItem.getCode())) {
                         LinearLayoutManager linearLayoutManager = featureView2.contentLayoutManager;
                         if (linearLayoutManager != null) {
                             // An offset of 0 pins the matched entry to the top of the list. If

@@ -25,36 +25,28 @@ public final class SubcontentClickListener implements OnItemClickListener {
     public final String parentTitle;
     public final ArrayList subcontentList;
 
-    public SubcontentClickListener(CategoryAdapter categoryAdapter, CenterLayoutManager centerLayoutManager, FeatureSelectView featureSelectView, ArrayList arrayList, ArrayList arrayList2) {
+    public SubcontentClickListener(CategoryAdapter categoryAdapter, CenterLayoutManager centerLayoutManager, FeatureSelectView featureSelectView, ArrayList dataList, ArrayList subcontentList) {
         this.categoryAdapter = categoryAdapter;
         this.categoryLayoutManager = centerLayoutManager;
         this.featureView = featureSelectView;
-        this.dataList = arrayList;
+        this.dataList = dataList;
         this.parentTitle = "";
-        this.subcontentList = arrayList2;
+        this.subcontentList = subcontentList;
     }
 
     @Override
-    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
-        CategoryAdapter categoryAdapter = this.categoryAdapter;
-        CenterLayoutManager categoryLayoutManager = this.categoryLayoutManager;
-        FeatureSelectView featureView = this.featureView;
-        ArrayList dataList = this.dataList;
-        ArrayList subcontentList = this.subcontentList;
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // The category is selected and scrolled to even if no subcontent matches.
-        categoryAdapter.setSelectedPosition(i);
-        categoryLayoutManager.smoothScrollToPosition(featureView.categoryRecyclerView, new RecyclerView.State(), i);
-        // The position i must be valid in dataList, or get throws IndexOutOfBoundsException.
-        Object item = dataList.get(i);
-        ContentItem contentItem = (ContentItem) item;
-        contentItem.getName();
+        categoryAdapter.setSelectedPosition(position);
+        categoryLayoutManager.smoothScrollToPosition(featureView.categoryRecyclerView, new RecyclerView.State(), position);
+        // The position must be valid in dataList, or get throws IndexOutOfBoundsException.
+        ContentItem contentItem = (ContentItem) dataList.get(position);
         // Scroll the subcontent list to the first entry with the clicked name
         int size = subcontentList.size();
         // The search stops at the first match, so later entries with the same name are never
         // targets. With no match the subcontent list does not move.
         for (int i3 = 0; i3 < size; i3++) {
-            Object item2 = subcontentList.get(i3);
-            if (Objects.equals(((SubcontentItem) item2).getName(), contentItem.getName())) {
+            if (Objects.equals(((SubcontentItem) subcontentList.get(i3)).getName(), contentItem.getName())) {
                 LinearLayoutManager linearLayoutManager = featureView.subcontentLayoutManager;
                 if (linearLayoutManager != null) {
                     // An offset of 0 puts the matched entry at the top. If subcontentLayoutManager
