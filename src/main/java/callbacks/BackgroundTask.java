@@ -34,10 +34,10 @@ public final class BackgroundTask implements Runnable {
     public final Object target;
     public final Object extra;
 
-    public BackgroundTask(Object obj, Object obj2, int i) {
-        this.taskType = i;
-        this.target = obj;
-        this.extra = obj2;
+    public BackgroundTask(Object target, Object extra, int taskType) {
+        this.taskType = taskType;
+        this.target = target;
+        this.extra = extra;
     }
 
     @Override
@@ -159,8 +159,8 @@ public final class BackgroundTask implements Runnable {
                         HttpClient.HttpResponse response2 = httpClient2.execute(defaultHttpRequest2);
                         String responseBody2 = response2.body().string();
                         if (DebugLog.config.enabled) {
-                            DebugLog.debug("QBAttributionRequest#run: 第{}次 url {}", Integer.valueOf(attributionRequest.requestCount), defaultHttpRequest2.url);
-                            DebugLog.debug("QBAttributionRequest#run: 第{}次 response {}", Integer.valueOf(attributionRequest.requestCount), responseBody2);
+                            DebugLog.debug("QBAttributionRequest#run: 第{}次 url {}", attributionRequest.requestCount, defaultHttpRequest2.url);
+                            DebugLog.debug("QBAttributionRequest#run: 第{}次 response {}", attributionRequest.requestCount, responseBody2);
                         }
                         // A result exists only for status 200 with a "data" object. Any other
                         // status, a missing object or any exception leaves it null and leads to a
@@ -197,7 +197,7 @@ public final class BackgroundTask implements Runnable {
                         attributionRequest.finished.set(true);
                         attributionRequest.handler.removeCallbacksAndMessages(null);
                         // An empty or missing realPlatform counts as "zr", not as attributed.
-                        boolean attributed = (TextUtils.isEmpty(attributionResult2.realPlatform) || "zr".equals(attributionResult2.realPlatform)) ? false : true;
+                        boolean attributed = !(TextUtils.isEmpty(attributionResult2.realPlatform) || "zr".equals(attributionResult2.realPlatform));
                         if (attributed) {
                             attributionRequest.onResult(context2, true, false);
                             Analytics.report(context2, "client_attributed_http", "ad", null);

@@ -7,8 +7,6 @@ import com.qb.camera.module.compose.ui.LzpxfPictureActivity;
 import com.tuopu.axxja.R;
 import ext.ToastUtils;
 
-import java.util.ArrayList;
-
 public final class HistoryTouchListener implements View.OnTouchListener {
 
     public final LzpxfPictureActivity activity;
@@ -19,7 +17,6 @@ public final class HistoryTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        LzpxfPictureActivity activity = this.activity;
         int action = motionEvent.getAction();
         // On press show the first history entry, on release or cancel the last one
         if (action != MotionEvent.ACTION_DOWN) {
@@ -27,17 +24,13 @@ public final class HistoryTouchListener implements View.OnTouchListener {
                 // At least two entries are needed, because with one entry the first and last
                 // images are the same.
                 if (!activity.mHistoryList.isEmpty() && activity.mHistoryList.size() > 1) {
-                    ArrayList<String> historyList = activity.mHistoryList;
-                    String str = historyList.get(historyList.size() - 1);
-                    activity.displayImage(str);
+                    activity.displayImage(activity.mHistoryList.get(activity.mHistoryList.size() - 1));
                 }
             }
         } else if (!activity.mHistoryList.isEmpty() && activity.mHistoryList.size() > 1) {
-            String str2 = activity.mHistoryList.get(0);
-            activity.displayImage(str2);
+            activity.displayImage(activity.mHistoryList.get(0));
         } else {
-            String string = activity.getString(R.string.edit_picture_no_select_feature_text);
-            ToastUtils.showToast(string);
+            ToastUtils.showToast(activity.getString(R.string.edit_picture_no_select_feature_text));
         }
         // Returning true consumes the press, so the view also gets the matching up or cancel
         // event.

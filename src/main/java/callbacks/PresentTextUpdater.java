@@ -7,8 +7,6 @@ import com.qb.camera.databinding.ActivityComposePictureBinding;
 import com.qb.camera.module.compose.ui.ComposePictureActivity;
 import com.tuopu.axxja.R;
 
-import java.util.Arrays;
-
 /**
  * Writes the animated value into the compose screen's present text view on every animation frame.
  */
@@ -22,14 +20,13 @@ public final class PresentTextUpdater implements ValueAnimator.AnimatorUpdateLis
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        ComposePictureActivity activity = this.activity;
         Object animatedValue = valueAnimator.getAnimatedValue();
         TextView textView = ((ActivityComposePictureBinding) activity.getBinding()).presentTextView;
         // The template is reread on each frame and needs exactly one format specifier. The single
         // argument fills it, so a second specifier would make String.format throw.
         String string = activity.getString(R.string.present_text);
         // Fill the animated value into the localized template
-        String text = String.format(string, Arrays.copyOf(new Object[]{animatedValue}, 1));
+        String text = String.format(string, animatedValue);
         textView.setText(text);
     }
 }
