@@ -5,13 +5,12 @@ import com.qb.camera.module.home.ui.SplashActivity
 import com.qb.report.DeviceConfigure
 
 /**
- * Variant 0, the only one: once the device id is answered, the splash's 3000 ms fallback is
- * dropped and user data is requested at once.
+ * Once the device id is answered, the splash's 3000 ms fallback is dropped and user data is
+ * requested at once.
  */
 class DeviceIdCallback(
     private val handler: Handler,
-    private val activity: SplashActivity,
-    @Suppress("UNUSED_PARAMETER") variant: Int
+    private val activity: SplashActivity
 ) : DeviceConfigure.Callback {
     override fun onResult(value: String) {
         handler.removeCallbacksAndMessages(null)

@@ -135,7 +135,7 @@ class SplashActivity : BaseActivity(), SplashView {
             }
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({ requestUserInfo() }, 3000L)
-            DeviceConfigure.get("did", DeviceIdCallback(handler, this, 0))
+            DeviceConfigure.get("did", DeviceIdCallback(handler, this))
         } else {
             requestUserInfo()
         }
