@@ -167,10 +167,10 @@ class SplashTest {
             url = "http://127.0.0.1:18181/attribution/click?did=${DeviceConfigure.getQID()}&platform=toutiao"
         })
         activity.applyConfig(config(open = true))
-        waitFor("attribution") { attribution.contains("attribution_info") }
+        // The event is logged last, after the result is stored and dispatched on the worker thread
+        waitFor("attribution") { logged("LogProducer", "client_attributed_http") }
         assertEquals("1", attribution.getString("attribution_info", ""))
         assertTrue(AttributionManager.Holder.instance.request.attributed.get())
-        assertTrue(logged("LogProducer", "client_attributed_http"))
     }
 
     @Test
